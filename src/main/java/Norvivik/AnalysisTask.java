@@ -928,7 +928,7 @@ class AnalysisTask implements Runnable {
 				// ************************************************************************
 				/* RESET COLLECTED DATA AFTER PROCESSING AND ZIPPING FOR THE NEXT RUN */
 				
-				yfmonitor.CPU_USAGE = new ArrayList<Float>(1201) ;
+				yfmonitor.CPU_USAGE = new ArrayList<Integer>(1201) ;
 				yfmonitor.JVMfeeearray = new ArrayList<Float>(1201) ;
 				yfmonitor.JVMcurrentarray = new ArrayList<Float>(1201) ;
 				yfmonitor.JVMmaxarray = new ArrayList<Float>(1201) ;
@@ -945,7 +945,7 @@ class AnalysisTask implements Runnable {
 				yfmonitor.LINECACHECFCCARRAY = new ArrayList<Float>(1201) ;
 				yfmonitor.LINECACHECEFCARRAY = new ArrayList<Float>(1201) ; 
 				yfmonitor.DBNCA = new ArrayList<Integer>(1201);
-		   		yfmonitor.list = new ArrayList<String>();
+		   		yfmonitor.list = new ArrayList<Integer>();
 				yfmonitor.LOG_DATA = new ArrayList<String>();
   				yfmonitor.fileList = new ArrayList<String>();
 				

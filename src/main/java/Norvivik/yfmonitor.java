@@ -963,6 +963,12 @@ public class yfmonitor {
 
 	   }
 	   /**
+	    * Runs one analysis in the calling thread, which StartAnalysisListener starts in the background.
+	    */
+	   public void GET_DATA(String customersDir, JLabel label, JLabel seccounter, int iterationTime, int pauseTime, String cacheUrl, JButton dialogButton, String customerUrl, String pageUrl, String threadUrl) {
+		   new AnalysisTask(this, customersDir, label, seccounter, iterationTime, pauseTime, cacheUrl, dialogButton, customerUrl, pageUrl, threadUrl).run();
+	   }
+	   /**
 	    * Fetches the page at Getcustomerurl and echoes it. IO failures are printed, not rethrown.
 	    */
 	   public static void Check_URL(String Getcustomerurl) {
@@ -1147,9 +1153,9 @@ public class yfmonitor {
 		      framen.setVisible(true); 
 		      framen.getContentPane().setBackground(Color.white);
 	          
-	          // All run settings reach the analysis through RunAnalysisListener, which receives
+	          // All run settings reach the analysis through StartAnalysisListener, which receives
 	          // the text fields, check boxes, combo boxes and the two status labels.
-	          DialogButton.addActionListener(new RunAnalysisListener(DialogButton, UrlText, LogDirText, OutputDirText, CheckDatabaseCheckBox, CheckCpuCheckBox, ParserCheckBox, IntervalSelect, IterationsSelect, label, seccounter));
+	          DialogButton.addActionListener(new StartAnalysisListener(DialogButton, UrlText, LogDirText, OutputDirText, CheckDatabaseCheckBox, CheckCpuCheckBox, ParserCheckBox, IntervalSelect, IterationsSelect, label, seccounter));
 	        label.setVisible(true);
   	      	seccounter.setVisible(true);
 

@@ -679,6 +679,7 @@ class AnalysisTask implements Runnable {
 		// and the row always equals z. The array needs at least LOG_DATA.size() rows of five
 		// columns.
 		yfmonitor.dbarraycounter = -1;
+		yfmonitor.myTwoDimensionalStringArray = new String[50][5];
 
   		// FIRST DO A CHECK : IS CHECKDATASOURCES CHECK BOX CHECKED ?  
 	 		
@@ -948,9 +949,13 @@ class AnalysisTask implements Runnable {
 		   		yfmonitor.list = new ArrayList<Integer>();
 				yfmonitor.LOG_DATA = new ArrayList<String>();
   				yfmonitor.fileList = new ArrayList<String>();
+				yfmonitor.MAXDAT = yfmonitor.MAXDEF = yfmonitor.MAXDCC = yfmonitor.MAXOCC = yfmonitor.MAXPER = yfmonitor.MAXCFC = yfmonitor.MAXEFC = 0;
 				
 				// RUN CREATE INDEX PAGE AGAIN
 				yfmonitor.CreateIndexPage(customersDir);
+				// The index page has read this run's statistics, so the next run starts them from zero.
+				yfmonitor.Cpu_Average = yfmonitor.Cpu_Threshold_Counter = yfmonitor.Jvm_Average = 0;
+				yfmonitor.Jvm_Threshold_Counter = 0;
 				
 				
 				// Only these three option flags are cleared here, so the next run has to select

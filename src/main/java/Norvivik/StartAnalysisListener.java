@@ -89,6 +89,8 @@ class StartAnalysisListener implements ActionListener {
 
 		// This is set before any check, so it stays 1 even when a check below returns early.
 		yfmonitor.CHECK_URL = 1;
+		// The option flags follow this click's boxes, whatever an earlier click left.
+		yfmonitor.CheckDatabaseCheckBoxGlobal = yfmonitor.CHECK_CPU = yfmonitor.CHECK_PARSER_FILES = yfmonitor.CHECK_DATASOURCES = 0;
 
 		if(checkDatabaseCheckBox.isSelected()){
 			
@@ -151,8 +153,7 @@ class StartAnalysisListener implements ActionListener {
 				yfmonitor.CHECK_CPU = 1;
 			}
 			
-			// This reads the static flag, not the checkbox. Nothing here resets the flag, so once
-			// an earlier click sets it, later clicks still check jdbc.log.
+			// This reads the static flag, which this click set from the database box.
 			if(yfmonitor.CheckDatabaseCheckBoxGlobal ==1){
 				System.out.print("Checking we can find the jdbc log file  : "+GetcustomerDir+" : ");
 				File yf = new File(GetcustomerDir+File.separator+"jdbc.log");
@@ -325,6 +326,7 @@ class StartAnalysisListener implements ActionListener {
 			};
 			File folder = new File(dir);
 			if(folder.exists() && folder.isDirectory()) {
+				yfmonitor.LOG_DIR_EXISTS = 1;
 				File[] listOfFiles = folder.listFiles(filter);
 
 				for (int i = 0; i < listOfFiles.length; ++i) {

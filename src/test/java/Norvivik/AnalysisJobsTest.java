@@ -9,8 +9,6 @@ import java.io.File;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.zip.ZipFile;
 
@@ -79,13 +77,7 @@ public class AnalysisJobsTest {
 				"2026-12-02 09:00:00 INFO pool sourceName: Beta\n2026-12-02 09:00:01 ERROR checkout timeout exceeded\n"
 						+ "2026-12-02 09:00:02 ERROR checkout timeout exceeded\n");
 		assertTrue(run(url, out, logs, true, false, false).startsWith("Analysis Complete\n"));
-		Map<String, List<String>> counts = new TreeMap<>();
-		for (String[] row : yfmonitor.myTwoDimensionalStringArray) {
-			if (row[0] != null) {
-				counts.put(row[0], Arrays.asList(row).subList(1, 5));
-			}
-		}
-		assertEquals("{Alpha=[2, 1, 1, 1], Beta=[0, 0, 0, 2]}", counts.toString());
+		assertEquals("{Alpha=[2, 1, 1, 1], Beta=[0, 0, 0, 2]}", sources().toString());
 		assertTrue(new File(report, "Image_DB_Connection_Analysis.png").exists());
 		assertTrue(read(index).contains("<B>Data Sources ANALYSIS</B>"));
 	}

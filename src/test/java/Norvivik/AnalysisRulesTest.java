@@ -82,13 +82,13 @@ public class AnalysisRulesTest {
 		assertEquals(Arrays.asList("Report Data :20.0", "Report Definition :15.0", "Dashboard Definition :12.0",
 				"Document :9.0", "Person :6.0", "Cached Filter :3.0", "Event Filter :2.5"),
 				chart("Cache Usage Chart").getCategoryPlot().getDataset().getRowKeys());
-		assertEquals(Arrays.asList("Alpha", "Beta"), sources());
+		assertEquals("[Alpha, Beta]", sources().keySet().toString());
 
 		run(url, out, logs(tmp.newFolder("one"), "sourceName: Gamma\n"), true, false, false);
 		assertEquals(Arrays.asList("Gamma"), chart("DB_Connection_Analysis").getCategoryPlot().getDataset().getColumnKeys());
 
 		assertTrue(run(url, out, noJdbc, false, false, false).startsWith("Analysis Complete\n"));
-		assertEquals(Collections.emptyList(), sources());
+		assertTrue(sources().isEmpty());
 		assertNull(chart("DB_Connection_Analysis"));
 		assertFalse(read(index).contains("Data Sources"));
 	}
@@ -108,15 +108,5 @@ public class AnalysisRulesTest {
 			lists.add(Collections.nCopies(31, figure));
 		}
 		return lists;
-	}
-
-	static List<String> sources() {
-		List<String> names = new ArrayList<>();
-		for (String[] row : yfmonitor.myTwoDimensionalStringArray) {
-			if (row[0] != null) {
-				names.add(row[0]);
-			}
-		}
-		return names;
 	}
 }

@@ -12,8 +12,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -179,6 +181,17 @@ class AnalysisWindow {
 			write(folder, i == 0 ? "norvivik.log" : "norvivik.log." + i, texts[i]);
 		}
 		return folder;
+	}
+
+	/** The four connection-message counts of each data source the last scan filled in, by name. */
+	static Map<String, List<String>> sources() {
+		Map<String, List<String>> counts = new TreeMap<>();
+		for (String[] row : yfmonitor.myTwoDimensionalStringArray) {
+			if (row[0] != null) {
+				counts.put(row[0], Arrays.asList(row).subList(1, 5));
+			}
+		}
+		return counts;
 	}
 
 	static String read(File file) throws Exception {

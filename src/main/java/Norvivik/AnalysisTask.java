@@ -364,6 +364,7 @@ class AnalysisTask implements Runnable {
 					} ;
 					
 		}
+		readercache.close();
 	} 	    		  
 					catch (IOException e) {
 					e.printStackTrace();
@@ -373,8 +374,8 @@ class AnalysisTask implements Runnable {
 		        
 		 								try {	
 		        	
-		        	  // If the memory page cannot be opened, the error is only printed and reader
-		        	  // stays null.
+		        	  // If the memory page cannot be opened, the error is only printed, reader
+		        	  // stays null and this sample adds no memory figures.
 		        	  URL url = new URL(pageUrl);
 		        	  reader = new BufferedReader(new InputStreamReader(url.openStream()));
 					    	    		  
@@ -385,7 +386,7 @@ class AnalysisTask implements Runnable {
 			  
 			  try {
 		        String line;
-		        while ((line = reader.readLine()) != null) {
+		        while (reader != null && (line = reader.readLine()) != null) {
 					Pattern patterna = Pattern.compile("Memory in Use:");
 		 			Matcher matchera = patterna.matcher(line);
 					
@@ -519,7 +520,7 @@ class AnalysisTask implements Runnable {
 					}
 					
 					try {
-					reader.close();
+					if ( reader != null ) { reader.close(); }
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -546,17 +547,15 @@ class AnalysisTask implements Runnable {
 
 			
 		// ONLY SAVE THREAD DUMPS IF THEY CHOOSE TO SELECT THAT OPTION.
-			if ( yfmonitor.CHECK_PARSER_FILES == 1 && yfmonitor.DoesNorvivikFolder == true )
+			if ( yfmonitor.CHECK_PARSER_FILES == 1 && yfmonitor.DoesNorvivikFolder == true && reader2 != null )
 			{
-				try {
-			    // A copy is saved only when parser files are selected and the Norvivik folder
-			    // check passed. The three-digit counter numbers the copies.
-			    PrintWriter writer = new PrintWriter(customersDir+ File.separator + "Norvivik_Report"+ File.separator +"ParserLogs//YF_INFO_THREADS."+formatnumbertostringand3digits+".html", "UTF-8");
+			    // A copy is saved only when parser files are selected, the Norvivik folder
+			    // check passed and the thread page opened. The three-digit counter numbers the copies.
+				try (PrintWriter writer = new PrintWriter(customersDir+ File.separator + "Norvivik_Report"+ File.separator +"ParserLogs//YF_INFO_THREADS."+formatnumbertostringand3digits+".html", "UTF-8")) {
   		        String line;
   		        while ((line = reader2.readLine()) != null) {
   		        writer.println(line);
   		        }
-                writer.close();
 				} 
 				catch (IOException e)
 				{
@@ -566,7 +565,7 @@ class AnalysisTask implements Runnable {
 					
 			
 			try {
-					reader2.close();
+					if ( reader2 != null ) { reader2.close(); }
 				} catch (IOException e) {
 						e.printStackTrace();
 					}	
@@ -585,7 +584,7 @@ class AnalysisTask implements Runnable {
 			  }		
 		try {
         String line5;
-        while ((line5 = reader3.readLine()) != null) {
+        while (reader3 != null && (line5 = reader3.readLine()) != null) {
 		// Each thread-state row gives a count with any decimal part dropped, and each line adds to
 		// at most one series.
 		Pattern pattern1 = Pattern.compile("<td>TIMED_WAITING</td><td>(.+?)</td>");
@@ -649,7 +648,7 @@ class AnalysisTask implements Runnable {
 		}	
 		
 		try {
-					reader3.close();
+					if ( reader3 != null ) { reader3.close(); }
 					} catch (IOException e) {
 					e.printStackTrace();
 					}
@@ -700,8 +699,8 @@ class AnalysisTask implements Runnable {
 	*****************************************************************************************************/
 						   
         int DBNCA_COUNT = 0;
-		// The source name and counters restart for every file. Only the first sourceName line of a
-		// file is used, and SourceName stays "" if none appears.
+		// The source name and counters restart for every file. Only the first "sourceName:" line of
+		// a file is used, and SourceName stays "" if none appears.
 		int DBNCA_MATCH = 0;
         int DBCRC_COUNT = 0;
         int DBTCC_COUNT = 0;
@@ -729,7 +728,7 @@ class AnalysisTask implements Runnable {
 		Matcher matcherdb = patterndb.matcher(line);
 						   
 						   
-		Pattern patterndbb = Pattern.compile("sourceName");
+		Pattern patterndbb = Pattern.compile("sourceName:");
 	    Matcher matcherdbb = patterndbb.matcher(line);
 						   
 		Pattern patterndb2 = Pattern.compile("min connections");
@@ -781,8 +780,8 @@ class AnalysisTask implements Runnable {
 				if ( matcherdbb.find() && DBNCA_MATCH == 0 ) {
 						   
 				// The trimmed text after "sourceName:" becomes the name. For example, "...
-				// sourceName: Warehouse" gives "Warehouse".
-				String[] parts = line.split("sourceName:");
+				// sourceName: Warehouse" gives "Warehouse", and a line ending at the colon gives "".
+				String[] parts = line.split("sourceName:", -1);
 				SourceName = parts[1].trim();
 				DBNCA_MATCH = 1;
 				};
@@ -955,7 +954,7 @@ class AnalysisTask implements Runnable {
 				yfmonitor.CreateIndexPage(customersDir);
 				// The index page has read this run's statistics, so the next run starts them from zero.
 				yfmonitor.Cpu_Average = yfmonitor.Cpu_Threshold_Counter = yfmonitor.Jvm_Average = 0;
-				yfmonitor.Jvm_Threshold_Counter = 0;
+				yfmonitor.Jvm_Threshold_Counter = yfmonitor.Jvm_Maximum_Memory = yfmonitor.Jvm_Threshold = 0;
 				
 				
 				// Only these three option flags are cleared here, so the next run has to select

@@ -228,6 +228,7 @@ class StartAnalysisListener implements ActionListener {
 				}
 				buff.flush();
 				buff.close();
+				re.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -251,6 +252,7 @@ class StartAnalysisListener implements ActionListener {
 				}
 				buff.flush();
 				buff.close();
+				re.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -276,6 +278,7 @@ class StartAnalysisListener implements ActionListener {
 				}
 				buff.flush();
 				buff.close();
+				re.close();
 
 			} catch (IOException e1) {
 				e1.printStackTrace();

@@ -932,11 +932,10 @@ public class yfmonitor {
 		        	space++;
 		           }
 		         
-		         // Set before the division below, so COMPLETED is 1 even when an empty
-		         // JVMfeeearray makes that division throw ArithmeticException.
 		         COMPLETED = 1;
-		         // Integer mean in mb: a sum of 6000 over 30 samples gives 200.
-		         Jvm_Average = Jvm_Average/JVMfeeearray.size();
+		         // Integer mean in mb: a sum of 6000 over 30 samples gives 200. A run whose memory
+		         // page gave no figures keeps the average at 0.
+		         if (!JVMfeeearray.isEmpty()) { Jvm_Average = Jvm_Average/JVMfeeearray.size(); }
 		         return dataset; 
 		      }
 	   }
@@ -979,6 +978,7 @@ public class yfmonitor {
 				url = new URL(Getcustomerurl);
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
+				return;
 			}
 	
 			// read the page and echo it to the console

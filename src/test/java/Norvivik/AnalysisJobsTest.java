@@ -71,13 +71,15 @@ public class AnalysisJobsTest {
 	@Test
 	public void databaseBoxCountsConnectionMessagesPerSource() throws Exception {
 		File logs = logs(tmp.newFolder("logs"),
-				"2026-12-01 10:00:00 INFO pool sourceName: Alpha\n2026-12-01 10:00:01 ERROR No connections available\n"
+				"2026-12-01 09:59:59 WARN no sourceName\n"
+						+ "2026-12-01 10:00:00 INFO pool sourceName: Alpha\n2026-12-01 10:00:01 ERROR No connections available\n"
 						+ "2026-12-01 10:00:02 ERROR No connections available\n2026-12-01 10:00:03 WARN Connection refused: connect\n"
 						+ "2026-12-01 10:00:04 ERROR The connection is closed: checkout timeout exceeded\n",
 				"2026-12-02 09:00:00 INFO pool sourceName: Beta\n2026-12-02 09:00:01 ERROR checkout timeout exceeded\n"
-						+ "2026-12-02 09:00:02 ERROR checkout timeout exceeded\n");
+						+ "2026-12-02 09:00:02 ERROR checkout timeout exceeded\n",
+				"2026-12-03 08:00:00 INFO pool sourceName:\n");
 		assertTrue(run(url, out, logs, true, false, false).startsWith("Analysis Complete\n"));
-		assertEquals("{Alpha=[2, 1, 1, 1], Beta=[0, 0, 0, 2]}", sources().toString());
+		assertEquals("{=[0, 0, 0, 0], Alpha=[2, 1, 1, 1], Beta=[0, 0, 0, 2]}", sources().toString());
 		assertTrue(new File(report, "Image_DB_Connection_Analysis.png").exists());
 		assertTrue(read(index).contains("<B>Data Sources ANALYSIS</B>"));
 	}
@@ -102,6 +104,7 @@ public class AnalysisJobsTest {
 		System.setOut(new PrintStream(printed, true));
 		try {
 			yfmonitor.Check_URL(url + "/info.jsp");
+			yfmonitor.Check_URL("no address");
 		} finally {
 			System.setOut(console);
 		}

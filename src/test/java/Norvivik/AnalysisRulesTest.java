@@ -91,6 +91,15 @@ public class AnalysisRulesTest {
 		assertTrue(sources().isEmpty());
 		assertNull(chart("DB_Connection_Analysis"));
 		assertFalse(read(index).contains("Data Sources"));
+
+		pages.remove("/info.jsp");
+		pages.remove("/info_threads.jsp");
+		series = series();
+		assertTrue(run(url, out, noJdbc, false, false, true).startsWith("Analysis Complete\n"));
+		assertEquals("[[], [], [], [], [], [], []]", series.subList(7, 14).toString());
+		assertTrue(read(index).contains("Average JVM USAGE Across Analysis : 0mb of a Total 0mb<BR>"
+				+ "Number of Times Memory passed recommended Threshold (0mb) : 0.0"));
+		assertEquals(0, new File(out, "Norvivik_Report" + File.separator + "ParserLogs").list().length);
 	}
 
 	static List<List<?>> series() {

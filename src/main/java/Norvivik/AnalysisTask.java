@@ -476,7 +476,7 @@ class AnalysisTask implements Runnable {
 							String[] tmpStr = passedvalue.split("\\.");
 							String withoutDecStr = tmpStr[0];							
 							Float passedvalue2 = Float.valueOf(withoutDecStr);
-							yfmonitor.JVMfeeearray.add(passedvalue2);
+							yfmonitor.JVMfreearray.add(passedvalue2);
 						} 
 						else if ( matchergb3.find() ) {
 							String passedvalue = matchergb3.group(1);
@@ -484,7 +484,7 @@ class AnalysisTask implements Runnable {
 							String withoutDecStr = tmpStr[0];
 							Float passedvalue2 = Float.valueOf(withoutDecStr);
 							Float passedvalue3 = passedvalue2 * 1024;
-							yfmonitor.JVMfeeearray.add(passedvalue3);
+							yfmonitor.JVMfreearray.add(passedvalue3);
 						};
 					}
 					
@@ -678,7 +678,7 @@ class AnalysisTask implements Runnable {
 		// and the row always equals z. The array needs at least LOG_DATA.size() rows of five
 		// columns.
 		yfmonitor.dbarraycounter = -1;
-		yfmonitor.myTwoDimensionalStringArray = new String[50][5];
+		yfmonitor.DATASOURCE_ERRORS = new String[50][5];
 
   		// FIRST DO A CHECK : IS CHECKDATASOURCES CHECK BOX CHECKED ?  
 	 		
@@ -820,11 +820,11 @@ class AnalysisTask implements Runnable {
 						   
 		// Column 0 holds the source name. Columns 1 to 4 hold the counts for no connections
 		// available, connection refused, connection closed and checkout timeout.
-		yfmonitor.myTwoDimensionalStringArray[yfmonitor.dbarraycounter][0] = SourceName;
-		yfmonitor.myTwoDimensionalStringArray[yfmonitor.dbarraycounter][1] = DBNCA_STRING;
-		yfmonitor.myTwoDimensionalStringArray[yfmonitor.dbarraycounter][2] = DBCRC_STRING;
-		yfmonitor.myTwoDimensionalStringArray[yfmonitor.dbarraycounter][3] = DBTCC_STRING;
-		yfmonitor.myTwoDimensionalStringArray[yfmonitor.dbarraycounter][4] = DBCTE_STRING;
+		yfmonitor.DATASOURCE_ERRORS[yfmonitor.dbarraycounter][0] = SourceName;
+		yfmonitor.DATASOURCE_ERRORS[yfmonitor.dbarraycounter][1] = DBNCA_STRING;
+		yfmonitor.DATASOURCE_ERRORS[yfmonitor.dbarraycounter][2] = DBCRC_STRING;
+		yfmonitor.DATASOURCE_ERRORS[yfmonitor.dbarraycounter][3] = DBTCC_STRING;
+		yfmonitor.DATASOURCE_ERRORS[yfmonitor.dbarraycounter][4] = DBCTE_STRING;
 							   
 			
          yfmonitor.z++;
@@ -929,7 +929,7 @@ class AnalysisTask implements Runnable {
 				/* RESET COLLECTED DATA AFTER PROCESSING AND ZIPPING FOR THE NEXT RUN */
 				
 				yfmonitor.CPU_USAGE = new ArrayList<Integer>(1201) ;
-				yfmonitor.JVMfeeearray = new ArrayList<Float>(1201) ;
+				yfmonitor.JVMfreearray = new ArrayList<Float>(1201) ;
 				yfmonitor.JVMcurrentarray = new ArrayList<Float>(1201) ;
 				yfmonitor.JVMmaxarray = new ArrayList<Float>(1201) ;
 				yfmonitor.JVMinusearray = new ArrayList<Float>(1201) ;

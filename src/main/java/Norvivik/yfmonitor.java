@@ -62,7 +62,7 @@ public class yfmonitor {
 	 * chosen, such as the 2400 or 4800 offered in the GUI.
 	 */
 	public static ArrayList<Integer> CPU_USAGE = new ArrayList<Integer>(1201);
-	public static ArrayList<Float> JVMfeeearray = new ArrayList<Float>(1201);
+	public static ArrayList<Float> JVMfreearray = new ArrayList<Float>(1201);
 	public static ArrayList<Float> JVMcurrentarray = new ArrayList<Float>(1201);
 	public static ArrayList<Float> JVMmaxarray = new ArrayList<Float>(1201);
 	public static ArrayList<Float> JVMinusearray = new ArrayList<Float>(1201);
@@ -93,7 +93,7 @@ public class yfmonitor {
 	 * 50 rows by 5 columns: at most 50 data sources, each with a name in column 0 and four counts
 	 * stored as numeric strings.
 	 */
-	public static String[][] myTwoDimensionalStringArray = new String[50][5];
+	public static String[][] DATASOURCE_ERRORS = new String[50][5];
 	public static int CheckDatabaseCheckBoxGlobal = 0;
 	public static ArrayList<Integer> list = new ArrayList<Integer>();
 	public static ArrayList<String> LOG_DATA = new ArrayList<String>();
@@ -525,7 +525,7 @@ public class yfmonitor {
 
 	   /**
 	    * Builds a 3D bar chart of connection errors per data source from
-	    * myTwoDimensionalStringArray and writes a 1400x350 PNG named "Image_" + title + ".png" in
+	    * DATASOURCE_ERRORS and writes a 1400x350 PNG named "Image_" + title + ".png" in
 	    * the report subfolder. The index page expects the title DB_Connection_Analysis. No folder
 	    * is checked first, so a missing folder shows up as a printed IOException.
 	    */
@@ -564,10 +564,10 @@ public class yfmonitor {
 		         String Series3 = "Connection Closed by DB";
 		         String Series4 = "Connection Timed Out";
 		         // column 0 holds the data source name, columns 1-4 the error counts
-		         for (int i=0; i < myTwoDimensionalStringArray.length; i++){
-		        	 for (int j=1; j < myTwoDimensionalStringArray[i].length; j++){
-		        		 if (myTwoDimensionalStringArray[i][j] != null){
-		        			 int result = Integer.parseInt(myTwoDimensionalStringArray[i][j]);
+		         for (int i=0; i < DATASOURCE_ERRORS.length; i++){
+		        	 for (int j=1; j < DATASOURCE_ERRORS[i].length; j++){
+		        		 if (DATASOURCE_ERRORS[i][j] != null){
+		        			 int result = Integer.parseInt(DATASOURCE_ERRORS[i][j]);
 		        			 // The array is 5 wide, so j only runs 1 to 4 and Series is always set
 		        			 // before addValue uses it.
 		        			 if (j == 1){
@@ -582,7 +582,7 @@ public class yfmonitor {
 		        			 else if (j == 4){
 		        				 Series = Series4;
 		        			 }
-		        			 dataset.addValue( result , Series, myTwoDimensionalStringArray[i][0] );
+		        			 dataset.addValue( result , Series, DATASOURCE_ERRORS[i][0] );
 		        		 }
 		        	 }
 		         }
@@ -835,7 +835,7 @@ public class yfmonitor {
 	   
 	   /**
 	    * Plots heap figures from JVMcurrentarray, JVMinusearray and JVMmaxarray. The loop is
-	    * bounded by JVMfeeearray, whose values are not read here, so the three plotted lists must
+	    * bounded by JVMfreearray, whose values are not read here, so the three plotted lists must
 	    * be at least as long. It also sets the Jvm statics and COMPLETED for the index page, which
 	    * expects the title JVM_Heap_Usage.
 	    */
@@ -897,7 +897,7 @@ public class yfmonitor {
 		    	double newvaluemax=0;
 		        DefaultCategoryDataset dataset = new DefaultCategoryDataset( );  
 		         int space = 0; 
-		            for (int z=0; z < JVMfeeearray.size(); z++){
+		            for (int z=0; z < JVMfreearray.size(); z++){
 
 			    		newvaluecurrent = JVMcurrentarray.get(z);
 			    		newvalueinuse = JVMinusearray.get(z);
@@ -935,7 +935,7 @@ public class yfmonitor {
 		         COMPLETED = 1;
 		         // Integer mean in mb: a sum of 6000 over 30 samples gives 200. A run whose memory
 		         // page gave no figures keeps the average at 0.
-		         if (!JVMfeeearray.isEmpty()) { Jvm_Average = Jvm_Average/JVMfeeearray.size(); }
+		         if (!JVMfreearray.isEmpty()) { Jvm_Average = Jvm_Average/JVMfreearray.size(); }
 		         return dataset; 
 		      }
 	   }

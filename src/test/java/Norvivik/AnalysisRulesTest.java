@@ -105,7 +105,7 @@ public class AnalysisRulesTest {
 	static List<List<?>> series() {
 		return Arrays.asList(yfmonitor.LINECACHEDATCARRAY, yfmonitor.LINECACHEDEFCARRAY, yfmonitor.LINECACHEDDCCARRAY,
 				yfmonitor.LINECACHEDOCCARRAY, yfmonitor.LINECACHEPERCARRAY, yfmonitor.LINECACHECFCCARRAY,
-				yfmonitor.LINECACHECEFCARRAY, yfmonitor.JVMinusearray, yfmonitor.JVMcurrentarray, yfmonitor.JVMfeeearray,
+				yfmonitor.LINECACHECEFCARRAY, yfmonitor.JVMinusearray, yfmonitor.JVMcurrentarray, yfmonitor.JVMfreearray,
 				yfmonitor.JVMmaxarray, yfmonitor.THREAD_TIMED_WAITING, yfmonitor.THREAD_WAITING,
 				yfmonitor.THREAD_RUNNABLE, yfmonitor.THREAD_BLOCKED);
 	}

@@ -186,7 +186,7 @@ class AnalysisWindow {
 	/** The four connection-message counts of each data source the last scan filled in, by name. */
 	static Map<String, List<String>> sources() {
 		Map<String, List<String>> counts = new TreeMap<>();
-		for (String[] row : yfmonitor.myTwoDimensionalStringArray) {
+		for (String[] row : yfmonitor.DATASOURCE_ERRORS) {
 			if (row[0] != null) {
 				counts.put(row[0], Arrays.asList(row).subList(1, 5));
 			}

@@ -77,14 +77,14 @@ class StartAnalysisListener implements ActionListener {
 		// passed to the background task.
 		dialogButton.setEnabled(false);
 
-		String Getcustomerurl = urlText.getText();
-		String GetcustomerDir = logDirText.getText();
-		String GetcustomersDir =outputDirText.getText();
+		String customerUrl = urlText.getText();
+		String logDir = logDirText.getText();
+		String customersDir =outputDirText.getText();
 		// The base URL is joined as plain text, so a trailing slash in the field produces a double
 		// slash.
-		String theurl = Getcustomerurl+"/info.jsp";
-		String theurlthread = Getcustomerurl+"/info_threads.jsp?nodb";
-		String theurlcache = Getcustomerurl+"/info_cache.jsp";
+		String pageUrl = customerUrl+"/info.jsp";
+		String threadUrl = customerUrl+"/info_threads.jsp?nodb";
+		String cacheUrl = customerUrl+"/info_cache.jsp";
 
 
 		// This is set before any check, so it stays 1 even when a check below returns early.
@@ -95,15 +95,15 @@ class StartAnalysisListener implements ActionListener {
 		if(checkDatabaseCheckBox.isSelected()){
 			
 			yfmonitor.CheckDatabaseCheckBoxGlobal = 1;
-			System.out.print("Checking we can find the norvivik logs in  : "+GetcustomerDir+" : ");
+			System.out.print("Checking we can find the norvivik logs in  : "+logDir+" : ");
 			// The log folder is only checked when the database box is ticked.
-			File yf = new File(GetcustomerDir+File.separator+"norvivik.log");
+			File yf = new File(logDir+File.separator+"norvivik.log");
 			if(!yf.exists()){
 				System.out.println("FAILED");
 				System.out.println("WARNING : Norvivik Log File does not exist");
 				JOptionPane.showMessageDialog(null,
-						"Critical. The Norvivik DB Logfiles cannot be found in ("+GetcustomerDir+") - Please Check",
-						GetcustomerDir,
+						"Critical. The Norvivik DB Logfiles cannot be found in ("+logDir+") - Please Check",
+						logDir,
 						JOptionPane.INFORMATION_MESSAGE);
 				yfmonitor.CHECK_LOG_DIR=0;
 				dialogButton.setEnabled(true);
@@ -117,14 +117,14 @@ class StartAnalysisListener implements ActionListener {
 			yfmonitor.CHECK_LOG_DIR=1;
 		} 
 
-		File yfolder = new File(GetcustomersDir);
-		System.out.print("Checking we can create the Norvivik_Report output directory  : "+GetcustomersDir+" : ");
+		File yfolder = new File(customersDir);
+		System.out.print("Checking we can create the Norvivik_Report output directory  : "+customersDir+" : ");
 		if(yfolder.exists()){
 			yfmonitor.DoesNorvivikFolder = true;
 			boolean created = false;
 			File Norvivik_Report_Dir = null;
 			try{
-				Norvivik_Report_Dir = new File(GetcustomersDir+File.separator+"Norvivik_Report");
+				Norvivik_Report_Dir = new File(customersDir+File.separator+"Norvivik_Report");
 				if(!Norvivik_Report_Dir.exists()){
 					created = Norvivik_Report_Dir.mkdir();
 				}else{
@@ -137,7 +137,7 @@ class StartAnalysisListener implements ActionListener {
 					System.out.println("CRITICAL : Unable to create Norvivik_Report Directory : Please Check the Output Location");
 					JOptionPane.showMessageDialog(null,
 							"CRITICAL : Unable to create Norvivik_Report Directory : Please Check the Output Location\n"+Norvivik_Report_Dir,
-							GetcustomersDir,
+							customersDir,
 							JOptionPane.INFORMATION_MESSAGE);
 					yfmonitor.CHECK_DATASOURCES = 0;
 					dialogButton.setEnabled(true);
@@ -155,13 +155,13 @@ class StartAnalysisListener implements ActionListener {
 			
 			// This reads the static flag, which this click set from the database box.
 			if(yfmonitor.CheckDatabaseCheckBoxGlobal ==1){
-				System.out.print("Checking we can find the jdbc log file  : "+GetcustomerDir+" : ");
-				File yf = new File(GetcustomerDir+File.separator+"jdbc.log");
+				System.out.print("Checking we can find the jdbc log file  : "+logDir+" : ");
+				File yf = new File(logDir+File.separator+"jdbc.log");
 				if(!yf.exists()){
 					System.out.println("WARNING : Norvivik Datasources cannot be found - Please Check the Logfile Location");
 					JOptionPane.showMessageDialog(null,
 							"Critical. Norvivik Datasources cannot be found - Please Check the Logfile Location",
-							GetcustomerDir,
+							logDir,
 							JOptionPane.INFORMATION_MESSAGE);
 					yfmonitor.CHECK_DATASOURCES = 0;
 					dialogButton.setEnabled(true);
@@ -179,7 +179,7 @@ class StartAnalysisListener implements ActionListener {
 				boolean parserCreated = false;
 				File ParserDir = null;
 				try{
-					ParserDir = new File(GetcustomersDir+File.separator+"Norvivik_Report"+File.separator +"ParserLogs");
+					ParserDir = new File(customersDir+File.separator+"Norvivik_Report"+File.separator +"ParserLogs");
 					System.out.print("Parser Directory Created : ");
 					if(!ParserDir.exists()){
 						parserCreated = ParserDir.mkdir();
@@ -191,7 +191,7 @@ class StartAnalysisListener implements ActionListener {
 						System.out.println("CRITICAL : Unable to create Parser Directory : Please Check the Output Location");
 						JOptionPane.showMessageDialog(null,
 								"CRITICAL : Unable to create Parser Directory : Please Check the Output Location\n"+ParserDir,
-								GetcustomersDir,
+								customersDir,
 								JOptionPane.INFORMATION_MESSAGE);
 						yfmonitor.CHECK_DATASOURCES = 0;
 						dialogButton.setEnabled(true);
@@ -207,13 +207,13 @@ class StartAnalysisListener implements ActionListener {
 			try {
 				// Each of the three snapshots is fetched on its own. A failed fetch is printed,
 				// can leave an empty or partial file, and does not stop the next one.
-				cacheFile = new File(GetcustomersDir+File.separator+"Norvivik_Report"+File.separator+"YF_info_cache.jsp.html");
+				cacheFile = new File(customersDir+File.separator+"Norvivik_Report"+File.separator+"YF_info_cache.jsp.html");
 				System.out.println("Creating info_cache file : "+cacheFile);
 				if(!cacheFile.exists()){
 					cacheFile.createNewFile();
 				}
 
-				URL url = new URL(theurlcache);
+				URL url = new URL(cacheUrl);
 				String line = "";
 
 				// These fetches run on the Swing event thread, so the window does not respond
@@ -235,13 +235,13 @@ class StartAnalysisListener implements ActionListener {
 
 			File threadsFile;
 			try {
-				threadsFile = new File(GetcustomersDir+File.separator+"Norvivik_Report"+File.separator+"YF_info_threads.jsp.html");
+				threadsFile = new File(customersDir+File.separator+"Norvivik_Report"+File.separator+"YF_info_threads.jsp.html");
 				System.out.println("Creating info_threads file : "+threadsFile);
 				if(!threadsFile.exists())
 					threadsFile.createNewFile();
 
-				URL url = new URL(theurlthread);
-				String line = "foo";
+				URL url = new URL(threadUrl);
+				String line = "";
 
 				BufferedReader re = new BufferedReader(new InputStreamReader(url.openStream()));
 				BufferedWriter buff = new BufferedWriter(new FileWriter(threadsFile));
@@ -259,15 +259,15 @@ class StartAnalysisListener implements ActionListener {
 
 			File infoFile;
 			try {
-				infoFile = new File(GetcustomersDir+File.separator+"Norvivik_Report"+File.separator+"YF_info.jsp.html");
+				infoFile = new File(customersDir+File.separator+"Norvivik_Report"+File.separator+"YF_info.jsp.html");
 				System.out.println("Creating info.jsp file : "+infoFile);
 				if(!infoFile.exists()){
 					infoFile.createNewFile();
 				}
 
 
-				URL url = new URL(theurl);
-				String line = "foo";
+				URL url = new URL(pageUrl);
+				String line = "";
 
 				BufferedReader re = new BufferedReader(new InputStreamReader(url.openStream()));
 				BufferedWriter buff = new BufferedWriter(new FileWriter(infoFile));
@@ -284,9 +284,6 @@ class StartAnalysisListener implements ActionListener {
 				e1.printStackTrace();
 			}
 
-			if(parserCheckBox.isSelected()){
-				
-			}
 			String PauseTime = String.valueOf(intervalSelect.getSelectedItem());
 			// The interval choice is shortened by 300 and the iteration choice is raised by 1. For
 			// example, 600 and 5 become 300 and 6. A selection that is not an integer makes
@@ -296,29 +293,27 @@ class StartAnalysisListener implements ActionListener {
 			int intIterationTime = Integer.parseInt(IterationTime) + 1;
 
 			// Data collection runs in the background so the UI stays responsive
-			Thread server = new Thread(new Runnable() { 
+			Thread analysisThread = new Thread(new Runnable() { 
 				public void run() 
 				{
-					yfmonitor M = new yfmonitor(); 
-					M.GET_DATA(
-							GetcustomersDir,
+					yfmonitor monitor = new yfmonitor(); 
+					monitor.GET_DATA(
+							customersDir,
 							label,
 							seccounter,
 							intIterationTime,
 							intPauseTime,
-							theurlcache,
+							cacheUrl,
 							dialogButton,
-							Getcustomerurl,
-							theurl,
-							theurlthread);
+							customerUrl,
+							pageUrl,
+							threadUrl);
 				}
 			});
 			// The thread starts before the log files below are read into LOG_DATA, so both run at
 			// the same time.
-			server.start();
+			analysisThread.start();
 			
-			String dir = GetcustomerDir;
-
 			FilenameFilter filter = new FilenameFilter() {
 
 				@Override
@@ -327,7 +322,7 @@ class StartAnalysisListener implements ActionListener {
 					return name.startsWith("norvivik.log");
 				} 
 			};
-			File folder = new File(dir);
+			File folder = new File(logDir);
 			if(folder.exists() && folder.isDirectory()) {
 				yfmonitor.LOG_DIR_EXISTS = 1;
 				File[] listOfFiles = folder.listFiles(filter);
@@ -353,7 +348,7 @@ class StartAnalysisListener implements ActionListener {
 			dialogButton.setEnabled(true);
 			JOptionPane.showMessageDialog(null,
 					"Critical. Outut folder specified does not exist. Please Check.",
-					GetcustomersDir,
+					customersDir,
 					JOptionPane.INFORMATION_MESSAGE);
 			// When the output folder is missing, LOG_DATA is replaced with a new empty list.
 			yfmonitor.LOG_DATA = new ArrayList();

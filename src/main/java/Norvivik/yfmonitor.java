@@ -221,7 +221,7 @@ public class yfmonitor {
 
 	      private DefaultCategoryDataset createDataset( ) {
 	    	 int space = 0; 
-	    	 double newTHREAD_WAITING= 0;
+	    	 double newCPU_USAGE= 0;
 	    	 double maxdummy = 100;
 	    	 double graph_cputhreshold = Cpu_Threshold;
 	         
@@ -235,13 +235,12 @@ public class yfmonitor {
 		    		// Cpu_Average serves as the running sum here; the division after the loop
 		    		// turns it into the mean.
 		    		Cpu_Average = Cpu_Average + CPU_USAGE.get(z);
-		    		newTHREAD_WAITING = CPU_USAGE.get(z);
-		            String newCPU_USAGEAsString = new Integer(z).toString( );
-		            String newMAX_USAGEAsString = new Integer(z).toString( );
+		    		newCPU_USAGE = CPU_USAGE.get(z);
+		            String sampleAsString = Integer.toString(z);
 		    		if (space == 0){
-			    		dataset.addValue( maxdummy , "MAX CPU", newMAX_USAGEAsString );
-			    		dataset.addValue( newTHREAD_WAITING , "CPU USAGE", newCPU_USAGEAsString );
-			    		dataset.addValue( graph_cputhreshold , "Recommnded Max USAGE", newMAX_USAGEAsString );
+			    		dataset.addValue( maxdummy , "MAX CPU", sampleAsString );
+			    		dataset.addValue( newCPU_USAGE , "CPU USAGE", sampleAsString );
+			    		dataset.addValue( graph_cputhreshold , "Recommnded Max USAGE", sampleAsString );
 		    		}
 		    		else if (space == graph_calc){ 
 		    			space = -1;
@@ -652,9 +651,9 @@ public class yfmonitor {
 		         plot.getRenderer().setSeriesStroke(5, new BasicStroke(2));
 		         plot.getRenderer().setSeriesStroke(6, new BasicStroke(2));
 
-		         final ValueAxis xAxis = plot.getRangeAxis();
+		         final ValueAxis rangeAxis = plot.getRangeAxis();
 		         // Vertical axis ticks fall on whole numbers only.
-		         xAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
+		         rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 		         
 		         plot.getRenderer().setSeriesPaint(0, Color.GREEN);
 		         plot.getRenderer().setSeriesPaint(1, Color.BLUE);
@@ -705,25 +704,19 @@ public class yfmonitor {
 			    		newLINECACHECEFCARRAY = LINECACHECEFCARRAY.get(z);
 			    		
 			    		
-			            String newLINECACHEDATCARRAYAsString = new Integer(z).toString( );
-			            String newLINECACHEDEFCARRAYAsString = new Integer(z).toString( );
-			            String newLINECACHEDDCCARRAYAsString = new Integer(z).toString( );
-			            String newLINECACHEDOCCARRAYAsString = new Integer(z).toString( );
-			            String newLINECACHEPERCARRAYAsString = new Integer(z).toString( );
-			            String newLINECACHECFCCARRAYAsString = new Integer(z).toString( );
-			            String newLINECACHECEFCARRAYAsString = new Integer(z).toString( );
+			            String sampleAsString = Integer.toString(z);
 			            
 			            if (space == 0){
 			        		
 						    // Each series key includes its MAX value as text, so the value appears
 						    // in the legend label.
-						    dataset.addValue(newLINECACHEDATCARRAY,"Report Data :"+MAXDAT, newLINECACHEDATCARRAYAsString);
-			        	dataset.addValue(newLINECACHEDEFCARRAY,"Report Definition :"+MAXDEF, newLINECACHEDEFCARRAYAsString);
-			        	dataset.addValue(newLINECACHEDDCCARRAY,"Dashboard Definition :"+MAXDCC, newLINECACHEDDCCARRAYAsString);
-			        	dataset.addValue(newLINECACHEDOCCARRAY,"Document :"+MAXOCC, newLINECACHEDOCCARRAYAsString);
-			        	dataset.addValue(newLINECACHEPERCARRAY,"Person :"+MAXPER, newLINECACHEPERCARRAYAsString);
-			        	dataset.addValue(newLINECACHECFCCARRAY,"Cached Filter :"+MAXCFC, newLINECACHECFCCARRAYAsString);
-			        	dataset.addValue(newLINECACHECEFCARRAY,"Event Filter :"+MAXEFC, newLINECACHECEFCARRAYAsString);
+						    dataset.addValue(newLINECACHEDATCARRAY,"Report Data :"+MAXDAT, sampleAsString);
+			        	dataset.addValue(newLINECACHEDEFCARRAY,"Report Definition :"+MAXDEF, sampleAsString);
+			        	dataset.addValue(newLINECACHEDDCCARRAY,"Dashboard Definition :"+MAXDCC, sampleAsString);
+			        	dataset.addValue(newLINECACHEDOCCARRAY,"Document :"+MAXOCC, sampleAsString);
+			        	dataset.addValue(newLINECACHEPERCARRAY,"Person :"+MAXPER, sampleAsString);
+			        	dataset.addValue(newLINECACHECFCCARRAY,"Cached Filter :"+MAXCFC, sampleAsString);
+			        	dataset.addValue(newLINECACHECEFCARRAY,"Event Filter :"+MAXEFC, sampleAsString);
 			        	
 			            }
 			            else if (space == graph_calc){ 
@@ -808,17 +801,13 @@ public class yfmonitor {
 			    		newTHREAD_RUNNABLE = THREAD_RUNNABLE.get(z);
 			    		newTHREAD_BLOCKED = THREAD_BLOCKED.get(z);
 
-		            String newTHREAD_WAITINGAsString = new Integer(z).toString( );
-		            
-		            String newTHREAD_TIMED_WAITINGAsString = new Integer(z).toString( );
-		            String newTHREAD_RUNNABLEAsString = new Integer(z).toString( );
-		            String newTHREAD_BLOCKEDAsString = new Integer(z).toString( );
+		            String sampleAsString = Integer.toString(z);
 	
 		        	if (space == 0){
-		        		dataset.addValue( newTHREAD_WAITING , "Threads Waiting", newTHREAD_WAITINGAsString );
-		                dataset.addValue( newTHREAD_TIMED_WAITING , "Threads Timed Waiting", newTHREAD_TIMED_WAITINGAsString );
-		                dataset.addValue( newTHREAD_RUNNABLE , "Threads Runnable", newTHREAD_RUNNABLEAsString );
-		                dataset.addValue( newTHREAD_BLOCKED , "Threads Blocked", newTHREAD_BLOCKEDAsString );
+		        		dataset.addValue( newTHREAD_WAITING , "Threads Waiting", sampleAsString );
+		                dataset.addValue( newTHREAD_TIMED_WAITING , "Threads Timed Waiting", sampleAsString );
+		                dataset.addValue( newTHREAD_RUNNABLE , "Threads Runnable", sampleAsString );
+		                dataset.addValue( newTHREAD_BLOCKED , "Threads Blocked", sampleAsString );
 
 		        	}
 		        	else if (space == graph_calc){ 
@@ -870,8 +859,8 @@ public class yfmonitor {
 		         plot.getRenderer().setSeriesStroke(2, new BasicStroke(1));
 		         
 		         plot.getRenderer().setSeriesStroke(3, new BasicStroke(3));
-		         final ValueAxis xAxis = plot.getRangeAxis();
-		         xAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
+		         final ValueAxis rangeAxis = plot.getRangeAxis();
+		         rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
 
 		         ChartPanel chartPanel = new ChartPanel( lineChart );
 		         chartPanel.setPreferredSize( new java.awt.Dimension( 1400 , 350 ) );
@@ -909,9 +898,7 @@ public class yfmonitor {
 			    		Jvm_Threshold = (int) ((newvaluemax/100)*Jvm_Threshold_Calc);
 
 			    		
-		            String currentnumberAsString = new Integer(z).toString( );
-		            String inusenumberAsString = new Integer(z).toString( );
-		            String maxnumberAsString = new Integer(z).toString( );
+		            String sampleAsString = Integer.toString(z);
 		            if (newvalueinuse > Jvm_Threshold){
 		            	Jvm_Threshold_Counter=Jvm_Threshold_Counter+1;
 		            	
@@ -921,9 +908,9 @@ public class yfmonitor {
 		            Jvm_Average = (int) (Jvm_Average + newvalueinuse);
 
 		        	if (space == 0){
-		                dataset.addValue( newvaluecurrent , "Current Assigned of Maximum", currentnumberAsString );
-		                dataset.addValue( newvalueinuse , "Memory In Use", inusenumberAsString );
-		                dataset.addValue( newvaluemax , "Maximum Available", maxnumberAsString);
+		                dataset.addValue( newvaluecurrent , "Current Assigned of Maximum", sampleAsString );
+		                dataset.addValue( newvalueinuse , "Memory In Use", sampleAsString );
+		                dataset.addValue( newvaluemax , "Maximum Available", sampleAsString);
 
 		        	}
 		        	else if (space == graph_calc){ 

@@ -169,8 +169,6 @@ class AnalysisTask implements Runnable {
 			  } catch (IOException e) {
 			  // If the cache page cannot be opened, the whole run ends here. No charts, zip, index
 			  // page or reset of the other series happen, and only LOG_DATA is cleared.
-			  dialogButton.setEnabled(true);
-			  
 			  System.out.println("Cannot Connect to URL : " + customerUrl);
 			  dialogButton.setEnabled(true);
 			  JOptionPane.showMessageDialog(null, "Critical. Cannot connect to URL - Exiting", customerUrl, JOptionPane.INFORMATION_MESSAGE);

@@ -338,8 +338,8 @@ public class yfmonitor {
 	 */
 	public static void GrabCPU() {
 
-		com.sun.management.OperatingSystemMXBean bean = 
-		        (com.sun.management.OperatingSystemMXBean) 
+		OperatingSystemMXBean bean = 
+		        (OperatingSystemMXBean) 
 		        ManagementFactory.getOperatingSystemMXBean();
 		    
 			
@@ -353,8 +353,7 @@ public class yfmonitor {
 			        // load is written.
 			        int value = (int) (load);
 			        if (count == 2 ){        
-				        Integer passedvalue2= value;
-				        CPU_USAGE.add(passedvalue2);
+				        CPU_USAGE.add(value);
 			        }
 
 					try {
@@ -941,7 +940,6 @@ public class yfmonitor {
 			if (directoryListing != null) {
 				
 			  for (File child : directoryListing) {
-				  child.getName();
 				  child.delete();
 
 			  }
@@ -987,7 +985,7 @@ public class yfmonitor {
 	   }
 
 	    public static void main( String[] args ) {          
-	    	String customerdircustomerurlstring = "/Applications/Norvivik 7.4.7/appserver/logs";
+	    	String customerdirstring = "/Applications/Norvivik 7.4.7/appserver/logs";
 	    	String customerurlstring = "http://localhost:7047";
 	    	//-----------------------------GUI------------------------------
 	      Integer lineposition = 50;
@@ -1013,7 +1011,7 @@ public class yfmonitor {
 	      LabelOutputDir.setBounds(40, lineposition+30, 170, 20);
 	      LabelOutputDir.setForeground(Color.orange.darker());
 	      JTextField OutputDirText = new JTextField();
-	      OutputDirText.setText(customerdircustomerurlstring);
+	      OutputDirText.setText(customerdirstring);
 
 	      // Each check box sits at x=10 on the same row as its label at x=40.
 	      JCheckBox CheckDatabaseCheckBox = new JCheckBox();
@@ -1023,7 +1021,7 @@ public class yfmonitor {
 	      LabelLogDir.setBounds(40, lineposition+90, 170, 20);
 	      LabelLogDir.setForeground(Color.orange.darker());
 	      JTextField LogDirText = new JTextField();
-	      LogDirText.setText(customerdircustomerurlstring);
+	      LogDirText.setText(customerdirstring);
 
 	      JCheckBox CheckCpuCheckBox = new JCheckBox();
 

@@ -953,14 +953,14 @@ public class yfmonitor {
 		   new AnalysisTask(this, customersDir, label, seccounter, iterationTime, pauseTime, cacheUrl, dialogButton, customerUrl, pageUrl, threadUrl).run();
 	   }
 	   /**
-	    * Fetches the page at Getcustomerurl and echoes it. IO failures are printed, not rethrown.
+	    * Fetches the page at customerUrl and echoes it. IO failures are printed, not rethrown.
 	    */
-	   public static void Check_URL(String Getcustomerurl) {
+	   public static void Check_URL(String customerUrl) {
 		   
 		   
 			URL url = null;
 			try {
-				url = new URL(Getcustomerurl);
+				url = new URL(customerUrl);
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
 				return;
